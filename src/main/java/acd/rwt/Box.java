@@ -1,0 +1,119 @@
+package acd.rwt;
+
+import java.awt.*;
+import java.net.URL;
+
+// A light rectangle drawn on a BoxPanel; one box may stand in two places
+public class Box
+{
+  public int x;
+  public int y;
+  public int width;
+  public int height;
+  public String name;
+  public Color nameColor = Color.black;
+  public boolean fitable;
+  public boolean raisedBorder = true;
+  public String about;
+  Font font;
+  boolean buffered;
+  int margin = 4;
+  Image image;
+  int imageIndex;
+  Component panel;
+  short side;
+  int size;
+
+  public void setName(String name)
+  {
+    repaint();
+    this.name = name;
+    fit();
+    repaint();
+  }
+
+  void fit()
+  {
+    if (this.fitable) {
+      this.width = Toolkit.getDefaultToolkit().getFontMetrics(this.font).stringWidth(this.name) + 2 * this.margin;
+    }
+  }
+
+  public void setBuffered(boolean buffered)
+  {
+    this.buffered = buffered;
+  }
+
+  public void distributeProperties(Font font, boolean override)
+  {
+    if ((override) || (this.font == null)) {
+      this.font = font;
+    }
+  }
+
+  public void layout(Component panel, int x, int y, int width, int height)
+  {
+    this.panel = panel;
+    this.x = x;
+    this.y = y;
+    this.width = width;
+    this.height = height;
+  }
+
+  public Box boxAt(int x, int y)
+  {
+    return new Rectangle(this.x, this.y, this.width, this.height).inside(x, y) ? this : null;
+  }
+
+  public void paint(Graphics g)
+  {
+    // a buffered box is drawn off screen first, so that it does not flicker
+    Image buffer = this.buffered ? this.panel.createImage(this.width, this.height) : null;
+    if (buffer == null)
+    {
+      paintBox(g);
+      return;
+    }
+    Graphics b = buffer.getGraphics();
+    b.translate(-this.x, -this.y);
+    paintBox(b);
+    g.drawImage(buffer, this.x, this.y, null);
+  }
+
+  void paintBox(Graphics g)
+  {
+    g.setColor(Color.lightGray);
+    g.fill3DRect(this.x, this.y, this.width, this.height, this.raisedBorder);
+    // the picture strip holds pictures of 16x16 side by side
+    int left = this.x + this.width / 2 - 8;
+    int top = this.y + this.height / 2 - 8;
+    if (this.image != null) {
+      g.drawImage(this.image, left, top, left + 16, top + 16, this.imageIndex * 16, 0, this.imageIndex * 16 + 16, 16, this.panel);
+    } else if (this.name != null) {
+      g.setColor(this.nameColor);
+      g.setFont(this.font);
+      g.drawString(this.name, this.x + this.margin, top + 12);
+    }
+  }
+
+  public void repaint()
+  {
+    if (this.panel != null) {
+      this.panel.repaint(this.x, this.y, this.width, this.height);
+    }
+  }
+
+  public void mouse(int id)
+  {
+    try
+    {
+      if ((id == Event.MOUSE_DOWN) && (this.about != null)) {
+        PlatformServiceProvider.applet.getAppletContext().showDocument(new URL(this.about));
+      }
+    }
+    catch (Exception e)
+    {
+      PlatformServiceProvider.fatal(this, this.about, e);
+    }
+  }
+}

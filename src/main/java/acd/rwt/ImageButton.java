@@ -1,0 +1,62 @@
+package acd.rwt;
+
+import java.awt.*;
+
+// A toggle button: a click flips its state, and each change is reported to its handler
+public class ImageButton
+  extends Box
+{
+  EventHandler handler;
+  public short id;
+  public boolean state;
+  public boolean mouseIn;
+  Box tipBox;
+
+  public ImageButton(EventHandler handler, short id, String name, int width, int height, int margin, Image image)
+  {
+    this.handler = handler;
+    this.id = id;
+    this.name = name;
+    this.width = width;
+    this.height = height;
+    this.margin = margin;
+    this.image = image;
+  }
+
+  public void setState(boolean state)
+  {
+    if (this.state != state)
+    {
+      this.state = state;
+      this.raisedBorder = !state;
+      repaint();
+      this.handler.handleEvent(state ? (short)2005 : (short)2006, null, this);
+    }
+  }
+
+  public void setTipBox(Box tipBox)
+  {
+    this.tipBox = tipBox;
+  }
+
+  public void mouse(int id)
+  {
+    if (id == Event.MOUSE_DOWN) {
+      setState(!this.state);
+    } else {
+      this.mouseIn = (id == Event.MOUSE_ENTER);
+      repaint();
+      this.tipBox.setName(this.mouseIn ? this.name : "");
+    }
+  }
+
+  void paintBox(Graphics g)
+  {
+    super.paintBox(g);
+    if (this.mouseIn)
+    {
+      g.setColor(Color.blue);
+      g.drawRect(this.x + 1, this.y + 1, this.width - 3, this.height - 3);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package acd.rwt;
+
+import java.applet.Applet;
+import java.awt.Frame;
+
+public class PlatformServiceProvider
+{
+  public static Applet applet;
+  static String product;
+  static String version;
+
+  public static void init(Applet applet, Frame frame, String product, String version, String packageVersion)
+  {
+    PlatformServiceProvider.applet = applet;
+    PlatformServiceProvider.product = product;
+    PlatformServiceProvider.version = version + " (" + packageVersion + ")";
+  }
+
+  public static void fatal(Object source, String message, Throwable throwable)
+  {
+    System.err.println(product + " " + version + ": " + message);
+    throwable.printStackTrace();
+  }
+}

@@ -1,0 +1,48 @@
+package acd.rwt;
+
+import java.awt.*;
+
+// A window that reports 2015 to its handler when the user closes it, and 2013 when its button is
+// pressed; a window with a button shows a message and an error above it
+public class ServiceWindow
+  extends Frame
+{
+  EventHandler handler;
+  public boolean closeOnDestroy = true;
+
+  public ServiceWindow(EventHandler handler, Component owner, String title, String message, Throwable error, String button, Image icon, boolean resizable)
+  {
+    super(title);
+    this.handler = handler;
+    setIconImage(icon);
+    setResizable(resizable);
+    if (button != null)
+    {
+      add("North", new Label(message));
+      add("Center", new Label(error.toString()));
+      add("South", new Button(button));
+    }
+  }
+
+  public boolean handleEvent(Event event)
+  {
+    if (event.id == Event.WINDOW_DESTROY)
+    {
+      this.handler.handleEvent((short)2015, event, this);
+      if (this.closeOnDestroy) {
+        close();
+      }
+      return true;
+    }
+    if (event.id == Event.ACTION_EVENT) {
+      return this.handler.handleEvent((short)2013, event, this);
+    }
+    return super.handleEvent(event);
+  }
+
+  public void close()
+  {
+    hide();
+    dispose();
+  }
+}

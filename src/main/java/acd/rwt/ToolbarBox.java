@@ -1,0 +1,30 @@
+package acd.rwt;
+
+import java.applet.Applet;
+import java.awt.*;
+
+// The toolbar picture strip; a box draws its picture with its panel as the observer, so the panel
+// is repainted once the strip has loaded
+public class ToolbarBox
+{
+  static ToolbarBox standard = new ToolbarBox();
+  Image image;
+
+  public static void initImageArchive(Component component, String name)
+  {
+    Applet applet = PlatformServiceProvider.applet;
+    standard.image = applet.getImage(applet.getCodeBase(), name);
+    component.prepareImage(standard.image, component);
+  }
+
+  public static ToolbarBox getStandartImageArchive()
+  {
+    return standard;
+  }
+
+  public void setNotification(Box box, short index)
+  {
+    box.image = this.image;
+    box.imageIndex = index;
+  }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the applet's host, a browser's Java plug-in or appletviewer: shows the applet in a
+// window with its name=value parameters, and calls, a line each from standard input, a public
+// method of the applet with at most one String argument, printing what it returns.
+import java.applet.*;
+import java.awt.*;
+import java.io.*;
+import java.lang.reflect.*;
+import java.net.URL;
+import java.util.*;
+
+@SuppressWarnings("removal")
+public class AppletViewer
+{
+  public static void main(String[] args) throws Exception
+  {
+    Properties parameters = new Properties();
+    for (String arg : args) {
+      parameters.put(arg.split("=", 2)[0], arg.split("=", 2)[1]);
+    }
+    Applet applet = (Applet)Class.forName("StructureEditorApplet").getConstructor().newInstance();
+    applet.setStub((AppletStub)Proxy.newProxyInstance(null, new Class[] { AppletStub.class, AppletContext.class }, (host, method, call) -> switch (method.getName()) {
+      case "getParameter" -> parameters.get(call[0]);
+      case "getCodeBase" -> new File(".").toURI().toURL();
+      case "getAppletContext" -> host;
+      case "getImage" -> Toolkit.getDefaultToolkit().getImage((URL)call[0]);
+      case "showDocument" -> { System.out.println("showDocument " + Arrays.toString(call)); yield null; }
+      default -> null;
+    }));
+    applet.setPreferredSize(new Dimension(Integer.parseInt((String)parameters.get("width")), Integer.parseInt((String)parameters.get("height"))));
+    Frame frame = new Frame("Applet");
+    frame.add(applet);
+    frame.pack();
+    frame.setVisible(true);
+    applet.init();
+    frame.validate();
+    applet.start();
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+    for (String line; (line = in.readLine()) != null; ) {
+      String[] call = line.trim().split(" ", 2);
+      for (Method method : applet.getClass().getMethods()) {
+        if (method.getName().equals(call[0]) && method.getParameterCount() == call.length - 1) {
+          System.out.println(method.invoke(applet, (Object[])Arrays.copyOfRange(call, 1, call.length)));
+        }
+      }
+    }
+    System.exit(0);
+  }
+}
