@@ -1,6 +1,6 @@
-// Stand-in for the applet's host, a browser's Java plug-in or appletviewer: shows the applet in a
-// window with its name=value parameters, and calls, a line each from standard input, a public
-// method of the applet with at most one String argument, printing what it returns.
+// Stand-in for the applet's host, a browser's Java plug-in: its arguments are the applet's
+// name=value parameters; each line on standard input calls a public method of the applet with at
+// most one String argument, as the page's script does, and prints what it returns.
 import java.applet.*;
 import java.awt.*;
 import java.io.*;
@@ -15,22 +15,24 @@ public class AppletViewer
   {
     Properties parameters = new Properties();
     for (String arg : args) {
-      parameters.put(arg.split("=", 2)[0], arg.split("=", 2)[1]);
+      parameters.put(arg.split("=")[0], arg.substring(arg.indexOf('=') + 1));
     }
-    Applet applet = (Applet)Class.forName("StructureEditorApplet").getConstructor().newInstance();
+    StructureEditorApplet applet = new StructureEditorApplet();
     applet.setStub((AppletStub)Proxy.newProxyInstance(null, new Class[] { AppletStub.class, AppletContext.class }, (host, method, call) -> switch (method.getName()) {
       case "getParameter" -> parameters.get(call[0]);
       case "getCodeBase" -> new File(".").toURI().toURL();
       case "getAppletContext" -> host;
       case "getImage" -> Toolkit.getDefaultToolkit().getImage((URL)call[0]);
-      case "showDocument" -> { System.out.println("showDocument " + Arrays.toString(call)); yield null; }
-      default -> null;
+      default -> {
+        System.out.println(method.getName() + " " + Arrays.toString(call));
+        yield null;
+      }
     }));
     applet.setPreferredSize(new Dimension(Integer.parseInt((String)parameters.get("width")), Integer.parseInt((String)parameters.get("height"))));
-    Frame frame = new Frame("Applet");
+    Frame frame = new Frame();
     frame.add(applet);
     frame.pack();
-    frame.setVisible(true);
+    frame.show();
     applet.init();
     frame.validate();
     applet.start();

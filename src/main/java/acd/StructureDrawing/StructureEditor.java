@@ -38,7 +38,6 @@ public class StructureEditor
   String program;
   Vector atoms = new Vector();
   Vector bonds = new Vector();
-  // the element and the template buttons that are down
   ImageButton[] chosen = new ImageButton[2];
   Hashtable templateTexts = new Hashtable();
 
@@ -129,7 +128,6 @@ public class StructureEditor
     ImageButton button = (ImageButton)arg;
     if (button.id > TEMPLATE)
     {
-      // Clean and Print act when pressed and pop back up
       if (id == 2006) {
         return true;
       }
@@ -170,7 +168,7 @@ public class StructureEditor
     return true;
   }
 
-  // Hands a network task to the applet's queue and waits for its result
+  // hands a network task to the applet's queue and waits for its result
   Object task(String key, Object value)
     throws Exception
   {
@@ -222,8 +220,7 @@ public class StructureEditor
     read(text, new Vector(), new Vector(), 0, 0);
   }
 
-  // Reads mol text into the given atoms and bonds, moved by x, y, and shows them; text it cannot
-  // read opens the fatal window
+  // reads mol text into the given atoms and bonds, moved by x, y, and shows them
   void read(String text, Vector atoms, Vector bonds, int x, int y)
   {
     int first = atoms.size();
@@ -272,7 +269,6 @@ public class StructureEditor
     return text.substring(text.length() - width);
   }
 
-  // MDL V2000 mol text; a label goes to an alias line, or with aliases false, in place of the element
   public String getMolContent(boolean aliases)
   {
     String text = "\n  " + this.program + "\n\n" + pad("" + this.atoms.size(), 3) + pad("" + this.bonds.size(), 3) + "  0  0  0  0  0  0  0  0999 V2000\n";
@@ -284,7 +280,7 @@ public class StructureEditor
       if ((atom.label != null) && (aliases)) {
         aliasLines = aliasLines + "A  " + pad("" + (i + 1), 3) + "\n" + atom.label + "\n";
       }
-      text = text + pad(NUMBER.format(atom.x / SCALE), 10) + pad(NUMBER.format((0.0D - atom.y) / SCALE), 10) + "    0.0000 " + (symbol + "   ").substring(0, 3) + " 0  0  0  0  0  0  0  0  0  0  0  0\n";
+      text = text + pad(NUMBER.format(atom.x / SCALE), 10) + pad(NUMBER.format((0.0D - atom.y) / SCALE), 10) + "    0.0000 " + (symbol + "   ").substring(0, 3) + " 0  0  0\n";
     }
     for (int i = 0; i < this.bonds.size(); i++)
     {
@@ -328,7 +324,6 @@ public class StructureEditor
     }
   }
 
-  // The panel where the structure is drawn and edited; while locked, mouse and keys edit nothing
   public class DrawPlace
     extends Panel
   {
@@ -352,7 +347,6 @@ public class StructureEditor
       this.locked = false;
     }
 
-    // the atom at a point of the panel, else the bond whose middle is there
     Object at(int x, int y)
     {
       x -= size().width / 2;
@@ -456,7 +450,6 @@ public class StructureEditor
         double dx = bond.second.x - bond.first.x;
         double dy = bond.second.y - bond.first.y;
         double length = Math.sqrt(dx * dx + dy * dy) + 0.01D;
-        // a double or triple bond is drawn as lines 4 pixels apart
         for (int k = 0; k < bond.order; k++)
         {
           double offset = (2 * k - bond.order + 1) * 2 / length;

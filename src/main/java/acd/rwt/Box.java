@@ -3,7 +3,8 @@ package acd.rwt;
 import java.awt.*;
 import java.net.URL;
 
-// A light rectangle drawn on a BoxPanel; one box may stand in two places
+// A light rectangle drawn on a BoxPanel, one box in one or two places; a buffered box is drawn off
+// screen first, and a picture of the strip is 16 pixels square
 public class Box
 {
   public int x;
@@ -67,7 +68,6 @@ public class Box
 
   public void paint(Graphics g)
   {
-    // a buffered box is drawn off screen first, so that it does not flicker
     Image buffer = this.buffered ? this.panel.createImage(this.width, this.height) : null;
     if (buffer == null)
     {
@@ -84,7 +84,6 @@ public class Box
   {
     g.setColor(Color.lightGray);
     g.fill3DRect(this.x, this.y, this.width, this.height, this.raisedBorder);
-    // the picture strip holds pictures of 16x16 side by side
     int left = this.x + this.width / 2 - 8;
     int top = this.y + this.height / 2 - 8;
     if (this.image != null) {

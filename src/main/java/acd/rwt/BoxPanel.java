@@ -2,7 +2,6 @@ package acd.rwt;
 
 import java.awt.*;
 
-// The AWT panel that lays out, paints and hands the mouse to a tree of boxes
 public class BoxPanel
   extends Panel
 {

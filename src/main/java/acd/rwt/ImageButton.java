@@ -2,7 +2,6 @@ package acd.rwt;
 
 import java.awt.*;
 
-// A toggle button: a click flips its state, and each change is reported to its handler
 public class ImageButton
   extends Box
 {

@@ -6,19 +6,17 @@ import java.awt.Frame;
 public class PlatformServiceProvider
 {
   public static Applet applet;
-  static String product;
-  static String version;
+  static String program;
 
   public static void init(Applet applet, Frame frame, String product, String version, String packageVersion)
   {
     PlatformServiceProvider.applet = applet;
-    PlatformServiceProvider.product = product;
-    PlatformServiceProvider.version = version + " (" + packageVersion + ")";
+    program = product + " " + version + " (" + packageVersion + ")";
   }
 
   public static void fatal(Object source, String message, Throwable throwable)
   {
-    System.err.println(product + " " + version + ": " + message);
+    System.err.println(program + ": " + message);
     throwable.printStackTrace();
   }
 }

@@ -2,8 +2,7 @@ package acd.rwt;
 
 import java.awt.*;
 
-// A window that reports 2015 to its handler when the user closes it, and 2013 when its button is
-// pressed; a window with a button shows a message and an error above it
+// Reports 2015 when the user closes it, and 2013 when its button, under a message, is pressed
 public class ServiceWindow
   extends Frame
 {
