@@ -1,14 +1,12 @@
-// Stand-in for the applet's host, a browser's Java plug-in: its arguments are the applet's
-// name=value parameters; each line on standard input calls a public method of the applet with at
-// most one String argument, as the page's script does, and prints what it returns.
+// Stand-in for the browser's Java plug-in that hosts the applet: the arguments are its name=value
+// parameters, and each line on standard input calls a public method of the applet with at most one
+// String argument, as the page's script does, and prints what it returns.
 import java.applet.*;
 import java.awt.*;
 import java.io.*;
 import java.lang.reflect.*;
-import java.net.URL;
 import java.util.*;
 
-@SuppressWarnings("removal")
 public class AppletViewer
 {
   public static void main(String[] args) throws Exception
@@ -22,13 +20,13 @@ public class AppletViewer
       case "getParameter" -> parameters.get(call[0]);
       case "getCodeBase" -> new File(".").toURI().toURL();
       case "getAppletContext" -> host;
-      case "getImage" -> Toolkit.getDefaultToolkit().getImage((URL)call[0]);
+      case "getImage" -> Toolkit.getDefaultToolkit().getImage((java.net.URL)call[0]);
       default -> {
         System.out.println(method.getName() + " " + Arrays.toString(call));
         yield null;
       }
     }));
-    applet.setPreferredSize(new Dimension(Integer.parseInt((String)parameters.get("width")), Integer.parseInt((String)parameters.get("height"))));
+    applet.setPreferredSize(new Dimension(Integer.parseInt(parameters.getProperty("width")), Integer.parseInt(parameters.getProperty("height"))));
     Frame frame = new Frame();
     frame.add(applet);
     frame.pack();

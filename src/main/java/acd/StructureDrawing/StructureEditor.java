@@ -9,29 +9,25 @@ import java.net.*;
 import java.text.*;
 import java.util.*;
 
-// The drawing area with its structure; atoms lie at pixels from the middle of drawPlace
+// atoms lie at pixels from the middle of drawPlace
 public class StructureEditor
   extends BoxContainer
   implements EventHandler
 {
-  static final String ELEMENTS = "C,N,O,S,P,F,Cl,Br,I";
+  static final String ELEMENTS = "C,N,O,S,P,F,Cl,Br,I,";
   static final String SHIPPED_TEMPLATES = "benzene,cyclohexane";
   static final int SCALE = 30;
   static final short ELEMENT = 0;
   static final short TEMPLATE = 1;
-  static final short CLEAN = 2;
   static final DecimalFormat NUMBER = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
   Applet applet;
   String templates;
   String molFile;
   boolean allowSubstructure;
   String molContent;
-  String cleanPath;
   String templatesList;
-  String printServer;
   public DrawPlace drawPlace = new DrawPlace();
   public ServiceWindow fatalWindow;
-  BoxContainer topToolbar;
   BoxContainer leftToolbar;
   BoxContainer rightToolbar;
   Box tipBox;
@@ -49,9 +45,7 @@ public class StructureEditor
     this.molFile = molFile;
     this.allowSubstructure = "yes".equalsIgnoreCase(allowSubstructure);
     this.molContent = molContent;
-    this.cleanPath = cleanPath;
     this.templatesList = templatesList;
-    this.printServer = printServer;
     boxPanel.add(this.drawPlace);
   }
 
@@ -62,50 +56,34 @@ public class StructureEditor
 
   public void setCurrentEnvironment(BoxContainer topToolbar, BoxContainer leftToolbar, BoxContainer rightToolbar, Box tipBox)
   {
-    this.topToolbar = topToolbar;
     this.leftToolbar = leftToolbar;
     this.rightToolbar = rightToolbar;
     this.tipBox = tipBox;
   }
 
+  // the first nine buttons are the elements
   public void init()
   {
-    StringTokenizer names = new StringTokenizer(ELEMENTS, ",");
-    while (names.hasMoreTokens())
-    {
-      ImageButton button = button(ELEMENT, names.nextToken(), 28);
-      this.leftToolbar.addBorderBox(button, (short)1, 28);
-      button.setState(this.chosen[ELEMENT] == null);
-    }
-    names = new StringTokenizer(this.templatesList != null ? this.templatesList : SHIPPED_TEMPLATES, ",");
-    while (names.hasMoreTokens())
+    StringTokenizer names = new StringTokenizer(ELEMENTS + (this.templatesList != null ? this.templatesList : SHIPPED_TEMPLATES), ",");
+    for (int i = 0; names.hasMoreTokens(); i++)
     {
       String name = names.nextToken().trim();
+      ImageButton button = new ImageButton(this, i < 9 ? ELEMENT : TEMPLATE, name, 51, 24, 4, null);
+      button.setTipBox(this.tipBox);
       try
       {
-        ImageButton button = button(TEMPLATE, name, 51);
-        this.templateTexts.put(button, load(this.templates + "/" + name + ".mol", false));
-        this.rightToolbar.addBorderBox(button, (short)1, 24);
+        if (i >= 9) {
+          this.templateTexts.put(button, load(this.templates + "/" + name + ".mol", false));
+        }
+        (i < 9 ? this.leftToolbar : this.rightToolbar).addBorderBox(button, (short)1, i < 9 ? 28 : 24);
+        button.setState(i == 0);
       }
       catch (Exception e)
       {
         PlatformServiceProvider.fatal(this, name, e);
       }
     }
-    if (this.cleanPath != null) {
-      this.topToolbar.addFlowBox(button(CLEAN, "Clean", 40), (short)2, 5);
-    }
-    if (this.printServer != null) {
-      this.topToolbar.addFlowBox(button((short)(CLEAN + 1), "Print", 40), (short)2, 5);
-    }
     addBorderBox(this.rightToolbar, (short)4, 51);
-  }
-
-  ImageButton button(short kind, String name, int width)
-  {
-    ImageButton button = new ImageButton(this, kind, name, width, 24, 4, null);
-    button.setTipBox(this.tipBox);
-    return button;
   }
 
   public void layout(Component panel, int x, int y, int width, int height)
@@ -126,31 +104,6 @@ public class StructureEditor
   public boolean handleEvent(short id, Event event, Object arg)
   {
     ImageButton button = (ImageButton)arg;
-    if (button.id > TEMPLATE)
-    {
-      if (id == 2006) {
-        return true;
-      }
-      button.setState(false);
-      try
-      {
-        if (button.id == CLEAN) {
-          setMolContent(load(this.cleanPath + "?" + URLEncoder.encode(getMolContent(true)), true));
-        } else {
-          URLConnection connection = (URLConnection)task("PrintURL", new URL(this.applet.getCodeBase(), this.printServer));
-          connection.setDoOutput(true);
-          OutputStream out = (OutputStream)task("PrintOutputStream", connection);
-          out.write(getMolContent(true).getBytes());
-          out.close();
-          this.applet.getAppletContext().showDocument(new URL(text((InputStream)task("PrintInputStream", connection)).trim()), "_blank");
-        }
-      }
-      catch (Exception e)
-      {
-        PlatformServiceProvider.fatal(this, button.name, e);
-      }
-      return true;
-    }
     ImageButton old = this.chosen[button.id];
     if (id == 2005)
     {
@@ -168,33 +121,25 @@ public class StructureEditor
     return true;
   }
 
-  // hands a network task to the applet's queue and waits for its result
-  Object task(String key, Object value)
+  // reads a file of the code base directly or through the applet's task queue
+  String load(String path, boolean queued)
     throws Exception
   {
     Properties task = new Properties();
-    task.put(key, value);
+    task.put("URL", new URL(this.applet.getCodeBase(), path));
     task.put("CONNECT", Boolean.TRUE);
-    this.applet.handleEvent(new Event(this, 0, task));
+    if (queued) {
+      this.applet.handleEvent(new Event(this, 0, task));
+    } else {
+      task.put("result", ((URL)task.get("URL")).openConnection());
+    }
     while (task.get("result") == null) {
       Thread.sleep(100L);
     }
     if ((task.get("result") instanceof Exception)) {
       throw ((Exception)task.get("result"));
     }
-    return task.get("result");
-  }
-
-  String load(String path, boolean queued)
-    throws Exception
-  {
-    URL url = new URL(this.applet.getCodeBase(), path);
-    return text((queued ? (URLConnection)task("URL", url) : url.openConnection()).getInputStream());
-  }
-
-  static String text(InputStream in)
-    throws Exception
-  {
+    InputStream in = ((URLConnection)task.get("result")).getInputStream();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     for (int b = in.read(); b >= 0; b = in.read()) {
       out.write(b);
@@ -220,7 +165,7 @@ public class StructureEditor
     read(text, new Vector(), new Vector(), 0, 0);
   }
 
-  // reads mol text into the given atoms and bonds, moved by x, y, and shows them
+  // reads mol text into the given atoms and bonds, moved by x, y
   void read(String text, Vector atoms, Vector bonds, int x, int y)
   {
     int first = atoms.size();
@@ -427,7 +372,7 @@ public class StructureEditor
       return true;
     }
 
-    // a key adds to the label of the atom under the mouse; backspace clears it
+    // backspace clears the label
     public boolean keyDown(Event event, int key)
     {
       if ((!this.locked) && (allowSubstructure) && ((this.under instanceof Atom)))

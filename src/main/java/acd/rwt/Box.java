@@ -3,8 +3,6 @@ package acd.rwt;
 import java.awt.*;
 import java.net.URL;
 
-// A light rectangle drawn on a BoxPanel, one box in one or two places; a buffered box is drawn off
-// screen first, and a picture of the strip is 16 pixels square
 public class Box
 {
   public int x;
@@ -15,6 +13,7 @@ public class Box
   public Color nameColor = Color.black;
   public boolean fitable;
   public boolean raisedBorder = true;
+  public boolean mouseIn;
   public String about;
   Font font;
   boolean buffered;
@@ -66,33 +65,24 @@ public class Box
     return new Rectangle(this.x, this.y, this.width, this.height).inside(x, y) ? this : null;
   }
 
+  // a buffered box is drawn off screen first; a picture of the strip is 16 pixels square
   public void paint(Graphics g)
   {
     Image buffer = this.buffered ? this.panel.createImage(this.width, this.height) : null;
-    if (buffer == null)
-    {
-      paintBox(g);
-      return;
-    }
-    Graphics b = buffer.getGraphics();
-    b.translate(-this.x, -this.y);
-    paintBox(b);
-    g.drawImage(buffer, this.x, this.y, null);
-  }
-
-  void paintBox(Graphics g)
-  {
-    g.setColor(Color.lightGray);
-    g.fill3DRect(this.x, this.y, this.width, this.height, this.raisedBorder);
+    Graphics b = buffer == null ? g : buffer.getGraphics();
     int left = this.x + this.width / 2 - 8;
     int top = this.y + this.height / 2 - 8;
+    b.translate(g == b ? 0 : -this.x, g == b ? 0 : -this.y);
+    b.setColor(this.mouseIn ? Color.white : Color.lightGray);
+    b.fill3DRect(this.x, this.y, this.width, this.height, this.raisedBorder);
+    b.setColor(this.nameColor);
+    b.setFont(this.font);
     if (this.image != null) {
-      g.drawImage(this.image, left, top, left + 16, top + 16, this.imageIndex * 16, 0, this.imageIndex * 16 + 16, 16, this.panel);
+      b.drawImage(this.image, left, top, left + 16, top + 16, this.imageIndex * 16, 0, this.imageIndex * 16 + 16, 16, this.panel);
     } else if (this.name != null) {
-      g.setColor(this.nameColor);
-      g.setFont(this.font);
-      g.drawString(this.name, this.x + this.margin, top + 12);
+      b.drawString(this.name, this.x + this.margin, top + 12);
     }
+    g.drawImage(buffer, this.x, this.y, null);
   }
 
   public void repaint()

@@ -16,7 +16,7 @@ public class BoxContainer
     this.boxes = new Vector(capacity);
   }
 
-  // side: 1 top, 3 left, 4 right, 5 the rest; 0 marks a flow box
+  // side 1 top, 3 left, 4 right, 5 the rest, 0 a flow box
   public void addBorderBox(Box box, short side, int size)
   {
     removeBox(box);

@@ -8,7 +8,6 @@ public class ImageButton
   EventHandler handler;
   public short id;
   public boolean state;
-  public boolean mouseIn;
   Box tipBox;
 
   public ImageButton(EventHandler handler, short id, String name, int width, int height, int margin, Image image)
@@ -46,16 +45,6 @@ public class ImageButton
       this.mouseIn = (id == Event.MOUSE_ENTER);
       repaint();
       this.tipBox.setName(this.mouseIn ? this.name : "");
-    }
-  }
-
-  void paintBox(Graphics g)
-  {
-    super.paintBox(g);
-    if (this.mouseIn)
-    {
-      g.setColor(Color.blue);
-      g.drawRect(this.x + 1, this.y + 1, this.width - 3, this.height - 3);
     }
   }
 }

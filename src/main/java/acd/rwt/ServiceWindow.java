@@ -2,7 +2,6 @@ package acd.rwt;
 
 import java.awt.*;
 
-// Reports 2015 when the user closes it, and 2013 when its button, under a message, is pressed
 public class ServiceWindow
   extends Frame
 {
@@ -17,8 +16,7 @@ public class ServiceWindow
     setResizable(resizable);
     if (button != null)
     {
-      add("North", new Label(message));
-      add("Center", new Label(error.toString()));
+      add("Center", new Label(message + " " + error));
       add("South", new Button(button));
     }
   }

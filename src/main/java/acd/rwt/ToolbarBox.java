@@ -3,8 +3,7 @@ package acd.rwt;
 import java.applet.Applet;
 import java.awt.*;
 
-// The toolbar picture strip; a box draws its picture with its panel as the observer, so the panel
-// is repainted once the strip has loaded
+// a box draws its picture with its panel as the observer, which repaints once the strip is loaded
 public class ToolbarBox
 {
   static ToolbarBox standard = new ToolbarBox();
