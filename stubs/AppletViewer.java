@@ -2,11 +2,13 @@
 // parameters, and each line on standard input calls a public method of the applet with at most one
 // String argument, as the page's script does, and prints what it returns.
 import java.applet.*;
+import java.beans.Expression;
 import java.awt.*;
 import java.io.*;
-import java.lang.reflect.*;
+import java.lang.reflect.Proxy;
 import java.util.*;
 
+@SuppressWarnings("removal")
 public class AppletViewer
 {
   public static void main(String[] args) throws Exception
@@ -37,11 +39,7 @@ public class AppletViewer
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
     for (String line; (line = in.readLine()) != null; ) {
       String[] call = line.trim().split(" ", 2);
-      for (Method method : applet.getClass().getMethods()) {
-        if (method.getName().equals(call[0]) && method.getParameterCount() == call.length - 1) {
-          System.out.println(method.invoke(applet, (Object[])Arrays.copyOfRange(call, 1, call.length)));
-        }
-      }
+      System.out.println(new Expression(applet, call[0], Arrays.copyOfRange(call, 1, call.length)).getValue());
     }
     System.exit(0);
   }
