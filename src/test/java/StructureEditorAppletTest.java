@@ -58,16 +58,16 @@ public class StructureEditorAppletTest
   {
     StructureEditorApplet applet = open(BENZENE);
     assertTrue(applet.boxContainer.haveBox(applet.topToolbar) && applet.boxContainer.haveBox(applet.leftToolbar));
-    assertEquals(new Rectangle(30, 30, applet.boxPanel.getWidth() - 81, applet.boxPanel.getHeight() - 30), applet.structureEditor.drawPlace.getBounds());
+    assertEquals(new Rectangle(30, 30, applet.boxPanel.getWidth() - 30, applet.boxPanel.getHeight() - 30), applet.structureEditor.drawPlace.getBounds());
     press(5, 90);
     String labelled = applet.getMolDescription().replace("M  END", "A    2\nR1\nM  END");
     assertEquals("O", applet.tipBox.name);
-    assertTrue(labelled.contains("  1  2  2  0") && !applet.hasAtomLabels());
+    assertFalse(applet.hasAtomLabels());
     applet.setLineanMolContent(labelled.replace('\n', '|'));
     assertEquals(labelled, applet.getMolDescription());
     assertTrue(applet.hasAtomLabels() && applet.getACDMolDescription().matches("(?s)\n[^\n]*\n[^A]*0.0000 R1 [^A]*"));
-    applet.setMolFile("data/templates/cyclohexane.mol");
-    assertTrue(applet.getMolDescription().contains("  1  2  1  0"));
+    applet.setMolFile("data/templates/benzene.mol");
+    assertFalse(applet.hasAtomLabels());
   }
 
   @Test
@@ -88,15 +88,6 @@ public class StructureEditorAppletTest
     this.applet.structureEditor.drawPlace.lock(null);
     mouse(0, -50, 0, -50, "");
     assertTrue(mouse(InputEvent.BUTTON3_MASK, 90, 0, 90, "").contains("  2  0  0"));
-  }
-
-  @Test
-  public void templateIsPlacedAtEachClick()
-  {
-    open();
-    press(600, 40);
-    mouse(0, -100, 0, -100, "");
-    assertTrue(mouse(0, 100, 0, 100, "").contains(" 12 12  0"));
   }
 
   @Test

@@ -11,41 +11,31 @@ import java.util.*;
 
 // atoms lie at pixels from the middle of drawPlace
 public class StructureEditor
-  extends BoxContainer
+  extends Box
   implements EventHandler
 {
   static final String ELEMENTS = "C,N,O,S,P,F,Cl,Br,I,";
-  static final String SHIPPED_TEMPLATES = "benzene,cyclohexane";
   static final int SCALE = 30;
-  static final short ELEMENT = 0;
-  static final short TEMPLATE = 1;
   static final DecimalFormat NUMBER = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
   Applet applet;
-  String templates;
   String molFile;
   boolean allowSubstructure;
   String molContent;
-  String templatesList;
   public DrawPlace drawPlace = new DrawPlace();
   public ServiceWindow fatalWindow;
   BoxContainer leftToolbar;
-  BoxContainer rightToolbar;
   Box tipBox;
   String program;
   Vector atoms = new Vector();
   Vector bonds = new Vector();
-  ImageButton[] chosen = new ImageButton[2];
-  Hashtable templateTexts = new Hashtable();
+  ImageButton element;
 
   public StructureEditor(Applet applet, BoxPanel boxPanel, String templates, String molFile, String allowSubstructure, String molContent, String cleanPath, String templatesList, String printServer)
   {
-    super(2);
     this.applet = applet;
-    this.templates = templates;
     this.molFile = molFile;
     this.allowSubstructure = "yes".equalsIgnoreCase(allowSubstructure);
     this.molContent = molContent;
-    this.templatesList = templatesList;
     boxPanel.add(this.drawPlace);
   }
 
@@ -57,39 +47,25 @@ public class StructureEditor
   public void setCurrentEnvironment(BoxContainer topToolbar, BoxContainer leftToolbar, BoxContainer rightToolbar, Box tipBox)
   {
     this.leftToolbar = leftToolbar;
-    this.rightToolbar = rightToolbar;
     this.tipBox = tipBox;
   }
 
-  // the first nine buttons are the elements
   public void init()
   {
-    StringTokenizer names = new StringTokenizer(ELEMENTS + (this.templatesList != null ? this.templatesList : SHIPPED_TEMPLATES), ",");
-    for (int i = 0; names.hasMoreTokens(); i++)
+    StringTokenizer names = new StringTokenizer(ELEMENTS, ",");
+    while (names.hasMoreTokens())
     {
-      String name = names.nextToken().trim();
-      ImageButton button = new ImageButton(this, i < 9 ? ELEMENT : TEMPLATE, name, 51, 24, 4, null);
+      ImageButton button = new ImageButton(this, (short)0, names.nextToken(), 28, 28, 4, null);
       button.setTipBox(this.tipBox);
-      try
-      {
-        if (i >= 9) {
-          this.templateTexts.put(button, load(this.templates + "/" + name + ".mol", false));
-        }
-        (i < 9 ? this.leftToolbar : this.rightToolbar).addBorderBox(button, (short)1, i < 9 ? 28 : 24);
-        button.setState(i == 0);
-      }
-      catch (Exception e)
-      {
-        PlatformServiceProvider.fatal(this, name, e);
-      }
+      this.leftToolbar.addBorderBox(button, (short)1, 28);
+      button.setState(this.element == null);
     }
-    addBorderBox(this.rightToolbar, (short)4, 51);
   }
 
   public void layout(Component panel, int x, int y, int width, int height)
   {
     super.layout(panel, x, y, width, height);
-    this.drawPlace.reshape(x, y, width - 51, height);
+    this.drawPlace.reshape(x, y, width, height);
   }
 
   public void start()
@@ -104,19 +80,19 @@ public class StructureEditor
   public boolean handleEvent(short id, Event event, Object arg)
   {
     ImageButton button = (ImageButton)arg;
-    ImageButton old = this.chosen[button.id];
     if (id == 2005)
     {
-      this.chosen[button.id] = button;
-      if ((old != null) && (old != button)) {
+      ImageButton old = this.element;
+      this.element = button;
+      if (old != null) {
         old.setState(false);
       }
     }
-    else if (button == old)
+    else if (button == this.element)
     {
-      // the element stays down; a template is let go
-      this.chosen[button.id] = null;
-      button.setState(button.id == ELEMENT);
+      // the element stays down
+      this.element = null;
+      button.setState(true);
     }
     return true;
   }
@@ -162,13 +138,8 @@ public class StructureEditor
 
   public void setMolContent(String text)
   {
-    read(text, new Vector(), new Vector(), 0, 0);
-  }
-
-  // reads mol text into the given atoms and bonds, moved by x, y
-  void read(String text, Vector atoms, Vector bonds, int x, int y)
-  {
-    int first = atoms.size();
+    Vector atoms = new Vector();
+    Vector bonds = new Vector();
     try
     {
       BufferedReader in = new BufferedReader(new StringReader(text));
@@ -179,16 +150,16 @@ public class StructureEditor
       for (int i = number(line, 0); i > 0; i--)
       {
         String atom = in.readLine() + "   ";
-        atoms.addElement(new Atom(x + SCALE * Double.valueOf(atom.substring(0, 10).trim()).doubleValue(), y - SCALE * Double.valueOf(atom.substring(10, 20).trim()).doubleValue(), atom.substring(31, 34).trim()));
+        atoms.addElement(new Atom(SCALE * Double.valueOf(atom.substring(0, 10).trim()).doubleValue(), -SCALE * Double.valueOf(atom.substring(10, 20).trim()).doubleValue(), atom.substring(31, 34).trim()));
       }
       for (int i = number(line, 3); i > 0; i--)
       {
         String bond = in.readLine();
-        bonds.addElement(new Bond(atoms.elementAt(first + number(bond, 0) - 1), atoms.elementAt(first + number(bond, 3) - 1), number(bond, 6)));
+        bonds.addElement(new Bond(atoms.elementAt(number(bond, 0) - 1), atoms.elementAt(number(bond, 3) - 1), number(bond, 6)));
       }
       while (((line = in.readLine()) != null) && (!line.startsWith("M  END"))) {
         if (line.startsWith("A  ")) {
-          ((Atom)atoms.elementAt(first + number(line, 3) - 1)).label = in.readLine().trim();
+          ((Atom)atoms.elementAt(number(line, 3) - 1)).label = in.readLine().trim();
         }
       }
       this.atoms = atoms;
@@ -330,8 +301,7 @@ public class StructureEditor
     public boolean mouseUp(Event event, int x, int y)
     {
       Object target = at(x, y);
-      ImageButton template = chosen[TEMPLATE];
-      Atom atom = new Atom(x - size().width / 2, y - size().height / 2, chosen[ELEMENT].name);
+      Atom atom = new Atom(x - size().width / 2, y - size().height / 2, element.name);
       if (this.locked) {
         return true;
       }
@@ -344,10 +314,6 @@ public class StructureEditor
           }
         }
         atoms.removeElement(target);
-      }
-      else if (template != null)
-      {
-        read((String)templateTexts.get(template), (Vector)atoms.clone(), (Vector)bonds.clone(), (int)atom.x, (int)atom.y);
       }
       else if (((this.pressed instanceof Atom)) && (this.pressed != target))
       {
