@@ -98,37 +98,31 @@ public class StructureEditor
   }
 
   // reads a file of the code base directly or through the applet's task queue
-  String load(String path, boolean queued)
-    throws Exception
-  {
-    Properties task = new Properties();
-    task.put("URL", new URL(this.applet.getCodeBase(), path));
-    task.put("CONNECT", Boolean.TRUE);
-    if (queued) {
-      this.applet.handleEvent(new Event(this, 0, task));
-    } else {
-      task.put("result", ((URL)task.get("URL")).openConnection());
-    }
-    while (task.get("result") == null) {
-      Thread.sleep(100L);
-    }
-    if ((task.get("result") instanceof Exception)) {
-      throw ((Exception)task.get("result"));
-    }
-    InputStream in = ((URLConnection)task.get("result")).getInputStream();
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    for (int b = in.read(); b >= 0; b = in.read()) {
-      out.write(b);
-    }
-    in.close();
-    return out.toString();
-  }
-
   public void setFile(String name, boolean queued)
   {
     try
     {
-      setMolContent(load(name, queued));
+      Properties task = new Properties();
+      task.put("URL", new URL(this.applet.getCodeBase(), name));
+      task.put("CONNECT", Boolean.TRUE);
+      if (queued) {
+        this.applet.handleEvent(new Event(this, 0, task));
+      } else {
+        task.put("result", ((URL)task.get("URL")).openConnection());
+      }
+      while (task.get("result") == null) {
+        Thread.sleep(100L);
+      }
+      if ((task.get("result") instanceof Exception)) {
+        throw ((Exception)task.get("result"));
+      }
+      InputStream in = ((URLConnection)task.get("result")).getInputStream();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      for (int b = in.read(); b >= 0; b = in.read()) {
+        out.write(b);
+      }
+      in.close();
+      setMolContent(out.toString());
     }
     catch (Exception e)
     {
