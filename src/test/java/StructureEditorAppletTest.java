@@ -115,6 +115,7 @@ public class StructureEditorAppletTest
     assertTrue(window.isShowing());
     window.getComponent(1).dispatchEvent(new ActionEvent(window.getComponent(1), ActionEvent.ACTION_PERFORMED, ""));
     assertFalse(window.isShowing());
+    this.applet.validate();
     assertTrue(mouse(0, 0, -45, 0, "X").contains("  6  6  0") && !this.applet.hasAtomLabels() && this.applet.structureEditor.fatalWindow == null);
   }
 }
