@@ -14,7 +14,7 @@ public class StructureEditor
   extends Box
   implements EventHandler
 {
-  static final String ELEMENTS = "C,N,O,S,P,F,Cl,Br,I,";
+  static final String ELEMENTS = "C,N,O,S,P,F,Cl,Br,I";
   static final int SCALE = 30;
   static final DecimalFormat NUMBER = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
   Applet applet;
