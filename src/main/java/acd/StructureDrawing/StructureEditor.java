@@ -338,7 +338,7 @@ public class StructureEditor
       if ((!this.locked) && (allowSubstructure) && ((this.under instanceof Atom)))
       {
         Atom atom = (Atom)this.under;
-        String label = (key == 8) || (atom.label == null) ? "" : atom.label;
+        String label = (key == Event.BACK_SPACE) || (atom.label == null) ? "" : atom.label;
         label = (key > 32) && (key < 127) ? label + (char)key : label;
         atom.label = label.length() > 0 ? label : null;
         repaint();
