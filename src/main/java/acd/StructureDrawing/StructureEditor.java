@@ -113,8 +113,8 @@ public class StructureEditor
       while (task.get("result") == null) {
         Thread.sleep(100L);
       }
-      if ((task.get("result") instanceof Exception)) {
-        throw ((Exception)task.get("result"));
+      if (task.get("result") instanceof Exception) {
+        throw (Exception)task.get("result");
       }
       InputStream in = ((URLConnection)task.get("result")).getInputStream();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -309,18 +309,18 @@ public class StructureEditor
         }
         atoms.removeElement(target);
       }
-      else if (((this.pressed instanceof Atom)) && (this.pressed != target))
+      else if ((this.pressed instanceof Atom) && (this.pressed != target))
       {
         if (!(target instanceof Atom)) {
           atoms.addElement(target = atom);
         }
         bonds.addElement(new Bond(this.pressed, target, 1));
       }
-      else if ((target instanceof Atom))
+      else if (target instanceof Atom)
       {
         ((Atom)target).element = atom.element;
       }
-      else if ((target instanceof Bond))
+      else if (target instanceof Bond)
       {
         ((Bond)target).order = ((Bond)target).order % 3 + 1;
       }
@@ -335,7 +335,7 @@ public class StructureEditor
     // backspace clears the label
     public boolean keyDown(Event event, int key)
     {
-      if ((!this.locked) && (allowSubstructure) && ((this.under instanceof Atom)))
+      if ((!this.locked) && (allowSubstructure) && (this.under instanceof Atom))
       {
         Atom atom = (Atom)this.under;
         String label = (key == Event.BACK_SPACE) || (atom.label == null) ? "" : atom.label;
